@@ -1,0 +1,197 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Canvas showing the player name, the score, and the ranking text fetched from the server.
+ */
+public class highscore extends Canvas {
+
+	int width, height;
+	Image logo, highscore;
+	String userScore2;
+	StringBuffer five;
+	String name2;
+
+	public highscore(String userScore, String name) {
+		width = this.getWidth();
+		height = this.getHeight();
+		userScore2 = userScore;
+		five = new StringBuffer();
+		name2 = name;
+
+		try {
+			logo = Image.createImage("/qstuff2.png");
+			highscore = Image.createImage("/highscore.png");
+
+		} catch (Exception e) {
+		}
+
+	}
+
+	public void paint(Graphics g) {
+		g.setColor(0x000000);
+		g.fillRect(0, 0, width, height);
+
+		g.setColor(0xff0000);
+
+		g.drawString("Player Name: " + name2, 10, 5, 0);
+		g.drawString("Your Highscore: " + userScore2, 10, 20, 0);
+		g.drawString("Top 5 Rankings:", 10, 45, 0);
+
+		// One response line per row, 15 px apart, starting at y 60.
+		String[] scores = split(five.toString(), "\n");
+
+		int space = 60;
+
+		g.setColor(0xffffff);
+
+		for (int i = 0; i < scores.length; i++) {
+			g.drawString(scores[i], 10, space, 0);
+			space += 15;
+		}
+
+		g.setColor(0xff0000);
+
+		g.drawString("Full Table at:", 10, 135, 0);
+		g.drawString("http://highscores.mobilegames.example", 10, 150, 0);
+	}
+
+	/**
+	 * Always returns at least one element. "" gives [""], and "a\nb\n" gives ["a", "b", ""].
+	 */
+	private String[] split(String original, String separator) {
+		Vector nodes = new Vector();
+
+		int index = original.indexOf(separator);
+		while (index >= 0) {
+			nodes.addElement(original.substring(0, index));
+			original = original.substring(index + separator.length());
+			index = original.indexOf(separator);
+		}
+
+		nodes.addElement(original);
+
+		String[] result = new String[nodes.size()];
+		if (nodes.size() > 0) {
+			for (int loop = 0; loop < nodes.size(); loop++) {
+				result[loop] = (String) nodes.elementAt(loop);
+			}
+		}
+		return result;
+	}
+
+	public void getTopFive() {
+		Runnable r = new Runnable() {
+			public void run() {
+				try {
+					// five is replaced before the request, so an earlier list is not shown mixed
+					// in.
+					five = new StringBuffer();
+					HttpConnection conn = null;
+					conn = (HttpConnection) Connector
+							.open("http://mobilegames.example/highscores/top10.php?game=Q-Drinkup");
+					conn.setRequestProperty("User-Agent", "Mozilla/4.0");
+					InputStream is = conn.openInputStream();
+					// Reading stops as soon as available() reports 0. Each byte becomes one char,
+					// so a multibyte character shows as several.
+					while (is.available() > 0) {
+						five.append((char) is.read());
+					}
+					// The status is checked only after the body is read. The exception is
+					// swallowed, so a failed request skips repaint but keeps whatever was
+					// appended.
+					int rc = conn.getResponseCode();
+					if (rc != HttpConnection.HTTP_OK) {
+						throw new IOException("HTTP response code: " + rc);
+					}
+					repaint();
+				} catch (Exception e) {
+				}
+			}
+
+		};
+		Thread t = new Thread(r);
+		t.start();
+	}
+
+	public void submitScore() {
+		Runnable r = new Runnable() {
+			public void run() {
+				try {
+					HttpConnection conn = null;
+					conn = (HttpConnection) Connector
+							.open("http://mobilegames.example/highscores/submitScore.php?score="
+									+ urlEncode(userScore2)
+									+ "&game=Q-Drinkup"
+									+ "&name="
+									+ urlEncode(name2));
+					conn.setRequestProperty("User-Agent", "Mozilla/4.0");
+					conn.setRequestProperty("Q-Stuff", ".com");
+					InputStream is = conn.openInputStream();
+					five = new StringBuffer();
+					while (is.available() > 0) {
+						five.append((char) is.read());
+					}
+					int rc = conn.getResponseCode();
+					System.out.println(rc);
+					if (rc != HttpConnection.HTTP_OK) {
+						throw new IOException("HTTP response code: " + rc);
+					}
+				} catch (Exception e) {
+				}
+				// Unlike getTopFive, this repaints even after a failure.
+				repaint();
+
+			}
+
+		};
+		Thread t = new Thread(r);
+		t.start();
+	}
+
+	/**
+	 * Keeps the unreserved characters and percent-encodes every other UTF-8 byte. A space gives
+	 * "%20", and "é" gives "%C3%A9". null becomes "null".
+	 */
+	private static String urlEncode(String value) {
+		String s = String.valueOf(value);
+		byte[] bytes;
+		try {
+			bytes = s.getBytes("UTF-8");
+		} catch (Exception e) {
+			bytes = s.getBytes();
+		}
+		String hex = "0123456789ABCDEF";
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			// The mask makes bytes from 0x80 up index the hex table, so -61 becomes 195, written
+			// "C3".
+			int c = bytes[i] & 0xff;
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
+					|| (c >= '0' && c <= '9') || c == '-' || c == '_'
+					|| c == '.' || c == '~') {
+				out.append((char) c);
+			} else {
+				out.append('%');
+				out.append(hex.charAt(c >> 4));
+				out.append(hex.charAt(c & 0x0f));
+			}
+		}
+		return out.toString();
+	}
+
+	protected void keyPressed(int keyCode) {
+		if (getGameAction(keyCode) == Canvas.RIGHT) {
+		}
+
+		if (getGameAction(keyCode) == Canvas.LEFT) {
+		}
+	}
+}
