@@ -67,10 +67,11 @@ public class drinkup extends MIDlet implements CommandListener {
 			byte data2[] = { 1 };
 
 			// The store must hold two records. On first run record 1 gets 1 and record 2 gets 0,
-			// and girlN is not read back, so it keeps its default 0 until the next launch.
+			// and girlN takes the 1 just written.
 			if (rs.getNumRecords() < 2) {
 				rs.addRecord(data2, 0, data2.length);
 				rs.addRecord(data, 0, data.length);
+				girlN = data2[0];
 			} else {
 				byte[] data3 = rs.getRecord(1);
 				// The byte is sign-extended, so a stored value above 127 becomes negative.

@@ -225,7 +225,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 									(ratio + 66), (ratio + 77) };
 							by = new int[] { (heightB + 5), (heightB + 35),
 									(heightB + 65), (heightB + 35),
-									(heightB + 55), (heightB + 40) };
+									(heightB + 55), (heightB + 40), (heightB + 20) };
 						}
 						girlNum++;
 						// girlNum keeps counting, but pictures are loaded only for 0 to 5.

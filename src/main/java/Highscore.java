@@ -5,26 +5,41 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 /**
- * Canvas showing the player name, the score, and the ranking text fetched from the server.
+ * Canvas showing the player name, the score, and the ranking text fetched from the server. The
+ * record store appName + "-highscore" keeps the name in record 1 and the best score in record 2.
  */
-public class highscore extends Canvas {
+public class Highscore extends Canvas {
 
 	int width, height;
 	Image logo, highscore;
 	String userScore2;
 	StringBuffer five;
 	String name2;
+	String storeName;
+	Display display;
+	boolean needsName;
+	Form form1;
+	TextField nameField;
 
-	public highscore(String userScore, String name) {
+	public Highscore(String appName, Display display) {
 		width = this.getWidth();
 		height = this.getHeight();
-		userScore2 = userScore;
 		five = new StringBuffer();
-		name2 = name;
+		storeName = appName + "-highscore";
+		this.display = display;
+		nameField = new TextField("Player Name", "", 16, TextField.ANY);
+		form1 = new Form("Player Name");
+		form1.append(nameField);
+		form1.addCommand(new Command("Next", Command.OK, 1));
 
 		try {
 			logo = Image.createImage("/qstuff2.png");
@@ -33,6 +48,67 @@ public class highscore extends Canvas {
 		} catch (Exception e) {
 		}
 
+	}
+
+	/**
+	 * Loads the stored name and best score; needsName is set while no name is stored.
+	 */
+	public void highscore() {
+		name2 = read(1);
+		userScore2 = String.valueOf(getCurrentHighScore());
+		needsName = name2.length() == 0;
+	}
+
+	public void highscoreNameChange() {
+		nameField.setString(name2);
+		display.setCurrent(form1);
+	}
+
+	public void highscoreSubmitName() {
+		name2 = nameField.getString();
+		write(1, name2);
+		display.setCurrent(this);
+	}
+
+	public int getCurrentHighScore() {
+		String score = read(2);
+		return score.length() == 0 ? 0 : Integer.parseInt(score);
+	}
+
+	public void setScore(int score) {
+		userScore2 = String.valueOf(score);
+		write(2, userScore2);
+	}
+
+	/**
+	 * Returns the record as text, "" while the store is new.
+	 */
+	private String read(int recordId) {
+		try {
+			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			byte[] data = rs.getNumRecords() < recordId ? null : rs
+					.getRecord(recordId);
+			String value = data == null ? "" : new String(data, "UTF-8");
+			rs.closeRecordStore();
+			return value;
+		} catch (Exception e) {
+			System.out.println(e);
+			return "";
+		}
+	}
+
+	private void write(int recordId, String value) {
+		try {
+			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			while (rs.getNumRecords() < 2) {
+				rs.addRecord(new byte[0], 0, 0);
+			}
+			byte[] data = value.getBytes("UTF-8");
+			rs.setRecord(recordId, data, 0, data.length);
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println(e);
+		}
 	}
 
 	public void paint(Graphics g) {

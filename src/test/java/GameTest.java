@@ -1,0 +1,83 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Drink Up: the game canvas as the menu starts it. */
+public class GameTest {
+	static drinkup midlet;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		midlet = Host.start();
+		Host.activated();
+	}
+
+	/**
+	 * The first Drink Up runs the panel on two threads, its own and drinkup's; after Back and a
+	 * pause for them to end, the next runs it on one.
+	 */
+	@Before
+	public void drinkUp() throws Exception {
+		Host.select(0);
+		Host.press("Back");
+		Thread.sleep(200);
+		Host.select(0);
+	}
+
+	@Test
+	public void bottlesFallUntilTheLivesAreGoneThenUpPlaysAgain() throws Exception {
+		drinkupPanel pp = midlet.pp;
+		assertSame(pp, Host.current());
+		Host.key(Canvas.RIGHT);
+		assertTrue(pp.x2 > pp.widthB + 1);
+		Host.await("a missed bottle costs a life", () -> pp.lives < 3 || pp.gameover);
+		Host.await("game over", () -> pp.gameover);
+		assertEquals(0, pp.score);
+		assertEquals(3, pp.lives);
+		Host.key(Canvas.UP);
+		Host.await("UP plays again", () -> !pp.gameover);
+		Host.press("Back");
+		assertSame(midlet.main, Host.current());
+	}
+
+	@Test
+	public void theSeventhBottleKeepsTheGameRunning() throws Exception {
+		drinkupPanel pp = midlet.pp;
+		int girlNum = pp.girlNum;
+		pp.lives = 1000;
+		pp.amount = 6;
+		pp.score2 = 101;
+		Host.await("a seventh bottle", () -> pp.amount == 7);
+		Host.await("the seventh bottle falls", () -> {
+			int[] by = pp.by;
+			return by.length == 7 && by[6] > pp.heightB + 20;
+		});
+		pp.lives = 3;
+		assertTrue(pp.girlNum > girlNum);
+		Host.press("Back");
+	}
+
+	@Test
+	public void gameOverStoresOnlyABetterScore() throws Exception {
+		drinkupPanel pp = midlet.pp;
+		pp.score = 500;
+		pp.lives = 1;
+		Host.await("game over", () -> pp.gameover);
+		int stored = midlet.highS.getCurrentHighScore();
+		assertTrue(stored >= 500);
+		Host.key(Canvas.UP);
+		Host.await("UP plays again", () -> !pp.gameover);
+		pp.score = 10;
+		pp.lives = 1;
+		Host.await("game over", () -> pp.gameover);
+		assertEquals(stored, midlet.highS.getCurrentHighScore());
+		Host.key(Canvas.UP);
+		Host.press("Back");
+	}
+}
