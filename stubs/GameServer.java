@@ -69,8 +69,8 @@ public class GameServer implements Runnable {
 			return answer("403 Forbidden", "Refused");
 		}
 		synchronized (scores) {
-			List<String[]> list = scores.computeIfAbsent(q.get("game"), g -> new ArrayList<>());
 			if (path.equals("/highscores/submitScore.php")) {
+				List<String[]> list = scores.computeIfAbsent(q.get("game"), g -> new ArrayList<>());
 				int score = Integer.parseInt(q.get("score"));
 				int rank = 1;
 				while (rank <= list.size() && Integer.parseInt(list.get(rank - 1)[1]) >= score) {
@@ -80,6 +80,7 @@ public class GameServer implements Runnable {
 				return answer("200 OK", "Score " + score + " of " + q.get("name") + " is number " + rank);
 			}
 			if (path.equals("/highscores/top10.php")) {
+				List<String[]> list = scores.getOrDefault(q.get("game"), new ArrayList<>());
 				StringBuilder top = new StringBuilder();
 				for (int i = 0; i < list.size() && i < 5; i++) {
 					top.append(i + 1).append(". ").append(list.get(i)[0]).append(' ')
