@@ -4,7 +4,7 @@
  * Highscore part, for real: /highscores/submitScore.php?score=&game=&name= records a score,
  * /highscores/top10.php?game= answers the five best of that game, a line each.
  * Licence part: every request under /activation/ is refused (403).
- * Each answer goes out in one write, since the game reads only what available() reports.
+ * The head of each answer goes out first and its body delay ms later, as a slow network has it.
  * Start: java -cp target/classes GameServer PORT
  */
 import java.io.ByteArrayOutputStream;
@@ -26,6 +26,8 @@ public class GameServer implements Runnable {
 	final Map<String, List<String[]>> scores = new HashMap<>();
 	/** Every licence request received: its path and body. */
 	final List<String> licenceRequests = new ArrayList<>();
+	/** Milliseconds between the head and the body of each answer. */
+	int delay;
 
 	public GameServer(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -41,7 +43,12 @@ public class GameServer implements Runnable {
 	public void run() {
 		while (true) {
 			try (Socket s = server.accept()) {
-				s.getOutputStream().write(handle(s.getInputStream()));
+				byte[] a = handle(s.getInputStream());
+				int head = new String(a, "ISO-8859-1").indexOf("\r\n\r\n") + 4;
+				s.getOutputStream().write(a, 0, head);
+				s.getOutputStream().flush();
+				Thread.sleep(delay);
+				s.getOutputStream().write(a, head, a.length - head);
 			} catch (Exception e) {
 				System.out.println(e);
 			}

@@ -175,15 +175,18 @@ public class Highscore extends Canvas {
 							.open("http://mobilegames.example/highscores/top10.php?game=Q-Drinkup");
 					conn.setRequestProperty("User-Agent", "Mozilla/4.0");
 					InputStream is = conn.openInputStream();
-					// Reading stops as soon as available() reports 0. Each byte becomes one char,
-					// so a multibyte character shows as several.
-					while (is.available() > 0) {
-						five.append((char) is.read());
+					// Reading runs to the end of the response. Each byte becomes one char, so a
+					// multibyte character shows as several.
+					int c;
+					while ((c = is.read()) != -1) {
+						five.append((char) c);
 					}
 					// The status is checked only after the body is read. The exception is
 					// swallowed, so a failed request skips repaint but keeps whatever was
 					// appended.
 					int rc = conn.getResponseCode();
+					is.close();
+					conn.close();
 					if (rc != HttpConnection.HTTP_OK) {
 						throw new IOException("HTTP response code: " + rc);
 					}
@@ -212,10 +215,13 @@ public class Highscore extends Canvas {
 					conn.setRequestProperty("Q-Stuff", ".com");
 					InputStream is = conn.openInputStream();
 					five = new StringBuffer();
-					while (is.available() > 0) {
-						five.append((char) is.read());
+					int c;
+					while ((c = is.read()) != -1) {
+						five.append((char) c);
 					}
 					int rc = conn.getResponseCode();
+					is.close();
+					conn.close();
 					System.out.println(rc);
 					if (rc != HttpConnection.HTTP_OK) {
 						throw new IOException("HTTP response code: " + rc);

@@ -312,6 +312,12 @@ public class drinkup extends MIDlet implements CommandListener {
 		girlN = g;
 		if (pp != null) {
 			pp.girlN = String.valueOf(g);
+			try {
+				pp.girl = Image.createImage("/" + pp.girlN + "/"
+						+ String.valueOf(pp.girlNum) + ".jpg");
+			} catch (Exception e) {
+				System.out.println(e);
+			}
 			pp.repaint();
 		}
 	}

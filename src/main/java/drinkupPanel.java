@@ -69,6 +69,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 				sb.append(data[i]);
 			}
 			girlN = String.valueOf(sb.toString());
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -101,7 +102,6 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		}
 		rnd = new Random();
 		runner = new Thread(this);
-		runner.start();
 	}
 
 	public void run() {
@@ -340,8 +340,8 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 	}
 
 	public void playerUpdate(Player player, String event, Object data) {
-		// When a sound ends, its player is released.
-		if (event == PlayerListener.END_OF_MEDIA) {
+		// When the current sound ends, its player is released; an older player's end is ignored.
+		if (event == PlayerListener.END_OF_MEDIA && player == this.player) {
 			try {
 				defplayer();
 			} catch (MediaException me) {

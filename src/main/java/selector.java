@@ -61,6 +61,7 @@ public class selector extends Canvas{
         // setRecord needs record 1 to exist already; on a fresh store it throws, the error is only
         // printed, and nothing is saved.
         rs.setRecord(1, rec, 0, rec.length);
+        rs.closeRecordStore();
     } catch (Exception e) {
         System.out.println(e);
     }

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
@@ -18,16 +20,21 @@ public class GameTest {
 		Host.activated();
 	}
 
+	static long gameLoops() {
+		return Thread.getAllStackTraces().values().stream().filter(st -> Arrays.stream(st)
+				.anyMatch(e -> e.getClassName().equals("drinkupPanel")
+						&& e.getMethodName().equals("run"))).count();
+	}
+
 	/**
-	 * The first Drink Up runs the panel on two threads, its own and drinkup's; after Back and a
-	 * pause for them to end, the next runs it on one.
+	 * Drink Up, the first time and after Back, runs the panel on one thread. A player's Back
+	 * ends the loop before Drink Up is picked again, so the test waits for that too.
 	 */
 	@Before
 	public void drinkUp() throws Exception {
+		Host.await("the last game loop ended", () -> gameLoops() == 0);
 		Host.select(0);
-		Host.press("Back");
-		Thread.sleep(200);
-		Host.select(0);
+		Host.await("one game loop", () -> gameLoops() == 1);
 	}
 
 	@Test

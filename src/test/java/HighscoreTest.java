@@ -26,6 +26,8 @@ public class HighscoreTest {
 
 	@Test
 	public void namesScoresAndTheTopFive() throws Exception {
+		// Each answer's body arrives after its head, as on a slow network.
+		Host.server.delay = 300;
 		Host.select(1);
 		enterName("Anna");
 		midlet.highS.setScore(120);
