@@ -6,12 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
-import javax.microedition.media.control.VideoControl;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -22,7 +20,6 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		PlayerListener {
 	boolean running = true, gameover = false;
 	int sound = 0, girlNum = 0, score2 = 0;
-	Thread runner;
 	Random rnd;
 	int width, height, widthB, heightB, borderLine;
 	Image box, bottle, girl, background, life;
@@ -38,7 +35,6 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 	StringBuffer sb;
 	String girlN;
 	private Player player;
-	drinkupPanel dupT = this;
 	drinkup parent;
 	Font font;
 
@@ -48,8 +44,8 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		width = this.getWidth();
 		height = this.getHeight();
 		// The offsets centre the 176 square. A 240x320 screen gives widthB 32 and heightB 72.
-		widthB = this.getWidth() / 2 - (176 / 2);
-		heightB = this.getHeight() / 2 - (176 / 2);
+		widthB = width / 2 - (176 / 2);
+		heightB = height / 2 - (176 / 2);
 		x2 = widthB + 1;
 		// The box rides 20 px above the bottom edge. borderLine sits 68 px left of the right edge
 		// and splits the play area from the girl picture; with widthB 32 it is 140.
@@ -68,7 +64,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 			for (int i = 0; i < data.length; i++) {
 				sb.append(data[i]);
 			}
-			girlN = String.valueOf(sb.toString());
+			girlN = sb.toString();
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e);
@@ -84,8 +80,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 			boxs = new Sprite(box);
 			boxs.setRefPixelPosition(x2, y2);
 			bottle = Image.createImage("/bottle.png");
-			girl = Image.createImage("/" + girlN + "/" + String.valueOf(0)
-					+ ".jpg");
+			girl = Image.createImage("/" + girlN + "/0.jpg");
 
 			// amount grows to at most 7, so ten sprites cover every index the loops touch.
 			for (int i = 0; i < 10; i++) {
@@ -100,8 +95,6 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		} catch (Exception e) {
 			System.out.println(e);
 		}
-		rnd = new Random();
-		runner = new Thread(this);
 	}
 
 	public void run() {
@@ -123,8 +116,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 						score++;
 						score2++;
 						if (sound == 1)
-							this
-									.play("/crash.wav");
+							this.play("/crash.wav");
 					}
 
 					// A bottle passing heightB + 147 costs a life and restarts from the top line.
@@ -218,8 +210,6 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 					try {
 						if (amount < 7) {
 							amount++;
-							bx = new int[amount];
-							by = new int[amount];
 							bx = new int[] { (widthB + 11), (ratio + 22),
 									(ratio + 33), (ratio + 44), (ratio + 55),
 									(ratio + 66), (ratio + 77) };
@@ -311,7 +301,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		g.drawLine(0, 0, width, 0);
 		g.drawString("Score: " + String.valueOf(score), widthB + 2,
 				heightB + 1, 0);
-		g.drawImage(girl, widthB + 176 - 68, heightB, 0);
+		g.drawImage(girl, borderLine, heightB, 0);
 		g.drawImage(life, borderLine - 36 + 2, heightB + 4, 0);
 
 		boxs.paint(g);
@@ -326,17 +316,15 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 			g.drawImage(gameoverI, ((widthB + 140) / 2) - 46,
 					heightB + 88 - 25, 0);
 			g.setColor(0xff0000);
-			g
-					.drawString("Press UP to", ((widthB + 140) / 2) - 35,
-							heightB + 88 + 30, 0);
-			g
-					.drawString("play again", ((widthB + 140) / 2) - 35,
-							heightB + 88 + 42, 0);
+			g.drawString("Press UP to", ((widthB + 140) / 2) - 35,
+					heightB + 88 + 30, 0);
+			g.drawString("play again", ((widthB + 140) / 2) - 35,
+					heightB + 88 + 42, 0);
 
 		}
 
 		g.setColor(0xff0000);
-		g.drawRect(widthB, heightB, (176), (176));
+		g.drawRect(widthB, heightB, 176, 176);
 	}
 
 	public void playerUpdate(Player player, String event, Object data) {
@@ -361,10 +349,8 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 					defplayer();
 					InputStream is = this.getClass().getResourceAsStream(url);
 					player = Manager.createPlayer(is, "audio/x-wav");
-					player.addPlayerListener(dupT);
+					player.addPlayerListener(drinkupPanel.this);
 					player.realize();
-					VideoControl vc = (VideoControl) ((Controllable) player)
-							.getControl("VideoControl");
 					player.prefetch();
 					player.start();
 				} catch (Throwable t) {
