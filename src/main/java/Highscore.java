@@ -21,13 +21,13 @@ public class Highscore extends Canvas {
 
 	int width, height;
 	Image logo, highscore;
-	String userScore2;
+	String userScore;
 	StringBuffer five;
-	String name2;
+	String playerName;
 	String storeName;
 	Display display;
 	boolean needsName;
-	Form form1;
+	Form nameForm;
 	TextField nameField;
 
 	public Highscore(String appName, Display display) {
@@ -37,9 +37,9 @@ public class Highscore extends Canvas {
 		storeName = appName + "-highscore";
 		this.display = display;
 		nameField = new TextField("Player Name", "", 16, TextField.ANY);
-		form1 = new Form("Player Name");
-		form1.append(nameField);
-		form1.addCommand(new Command("Next", Command.OK, 1));
+		nameForm = new Form("Player Name");
+		nameForm.append(nameField);
+		nameForm.addCommand(new Command("Next", Command.OK, 1));
 
 		try {
 			logo = Image.createImage("/qstuff2.png");
@@ -54,19 +54,19 @@ public class Highscore extends Canvas {
 	 * Loads the stored name and best score; needsName is set while no name is stored.
 	 */
 	public void highscore() {
-		name2 = read(1);
-		userScore2 = String.valueOf(getCurrentHighScore());
-		needsName = name2.length() == 0;
+		playerName = read(1);
+		userScore = String.valueOf(getCurrentHighScore());
+		needsName = playerName.length() == 0;
 	}
 
 	public void highscoreNameChange() {
-		nameField.setString(name2);
-		display.setCurrent(form1);
+		nameField.setString(playerName);
+		display.setCurrent(nameForm);
 	}
 
 	public void highscoreSubmitName() {
-		name2 = nameField.getString();
-		write(1, name2);
+		playerName = nameField.getString();
+		write(1, playerName);
 		display.setCurrent(this);
 	}
 
@@ -76,8 +76,8 @@ public class Highscore extends Canvas {
 	}
 
 	public void setScore(int score) {
-		userScore2 = String.valueOf(score);
-		write(2, userScore2);
+		userScore = String.valueOf(score);
+		write(2, userScore);
 	}
 
 	/**
@@ -117,8 +117,8 @@ public class Highscore extends Canvas {
 
 		g.setColor(0xff0000);
 
-		g.drawString("Player Name: " + name2, 10, 5, 0);
-		g.drawString("Your Highscore: " + userScore2, 10, 20, 0);
+		g.drawString("Player Name: " + playerName, 10, 5, 0);
+		g.drawString("Your Highscore: " + userScore, 10, 20, 0);
 		g.drawString("Top 5 Rankings:", 10, 45, 0);
 
 		// One response line per row, 15 px apart, starting at y 60.
@@ -170,8 +170,7 @@ public class Highscore extends Canvas {
 					// five is replaced before the request, so an earlier list is not shown mixed
 					// in.
 					five = new StringBuffer();
-					HttpConnection conn = null;
-					conn = (HttpConnection) Connector
+					HttpConnection conn = (HttpConnection) Connector
 							.open("http://mobilegames.example/highscores/top10.php?game=Q-Drinkup");
 					conn.setRequestProperty("User-Agent", "Mozilla/4.0");
 					InputStream is = conn.openInputStream();
@@ -204,13 +203,12 @@ public class Highscore extends Canvas {
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
-					HttpConnection conn = null;
-					conn = (HttpConnection) Connector
+					HttpConnection conn = (HttpConnection) Connector
 							.open("http://mobilegames.example/highscores/submitScore.php?score="
-									+ urlEncode(userScore2)
+									+ urlEncode(userScore)
 									+ "&game=Q-Drinkup"
 									+ "&name="
-									+ urlEncode(name2));
+									+ urlEncode(playerName));
 					conn.setRequestProperty("User-Agent", "Mozilla/4.0");
 					conn.setRequestProperty("Q-Stuff", ".com");
 					InputStream is = conn.openInputStream();

@@ -38,9 +38,7 @@ public class drinkup extends MIDlet implements CommandListener {
 	selector s;
 
 	public drinkup() {
-		// getDisplay is static, so calling it through the still-null static field is legal and
-		// returns this MIDlet's Display.
-		display = display.getDisplay(this);
+		display = Display.getDisplay(this);
 		back = new Command("Back", Command.ITEM, 2);
 		// back_game has the same label as back, so it also enters the "Back" branch; only the
 		// identity check further down tells the two apart.
@@ -75,7 +73,7 @@ public class drinkup extends MIDlet implements CommandListener {
 			} else {
 				byte[] data3 = rs.getRecord(1);
 				// The byte is sign-extended, so a stored value above 127 becomes negative.
-				girlN = (int) data3[0];
+				girlN = data3[0];
 			}
 
 		} catch (Exception e) {
@@ -108,7 +106,7 @@ public class drinkup extends MIDlet implements CommandListener {
 		if (lab == "Change Player Name") {
 			highS.needsName = true;
 			highS.highscoreNameChange();
-			highS.form1.setCommandListener(this);
+			highS.nameForm.setCommandListener(this);
 
 		}
 
@@ -199,7 +197,7 @@ public class drinkup extends MIDlet implements CommandListener {
 
 							highS.highscoreNameChange();
 
-							highS.form1.setCommandListener(this);
+							highS.nameForm.setCommandListener(this);
 
 						} else {
 							display.setCurrent(highS);
@@ -282,13 +280,13 @@ public class drinkup extends MIDlet implements CommandListener {
 
 		highS = new Highscore(appName, display);
 
-		Command getTopTen = new Command("Retrieve Top Five", Command.ITEM, 0);
+		Command getTopFive = new Command("Retrieve Top Five", Command.ITEM, 0);
 		Command submitScore = new Command("Submit Score", Command.ITEM, 0);
 		Command changePlayerName = new Command("Change Player Name",
 				Command.ITEM, 0);
 
 		highS.addCommand(submitScore);
-		highS.addCommand(getTopTen);
+		highS.addCommand(getTopFive);
 		highS.addCommand(changePlayerName);
 		highS.addCommand(back);
 		highS.setCommandListener(this);

@@ -19,13 +19,13 @@ import javax.microedition.rms.RecordStore;
 public class drinkupPanel extends GameCanvas implements Runnable,
 		PlayerListener {
 	boolean running = true, gameover = false;
-	int sound = 0, girlNum = 0, score2 = 0;
+	int sound = 0, girlNum = 0, catches = 0;
 	Random rnd;
 	int width, height, widthB, heightB, borderLine;
 	Image box, bottle, girl, background, life;
 	Sprite boxs;
 	Sprite[] bottles = new Sprite[14];
-	int x2 = 1, y2 = 1;
+	int boxX = 1, boxY = 1;
 	int ratio;
 	int amount = 3, lives = 3;
 	int[] bx = new int[amount];
@@ -46,10 +46,10 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		// The offsets centre the 176 square. A 240x320 screen gives widthB 32 and heightB 72.
 		widthB = width / 2 - (176 / 2);
 		heightB = height / 2 - (176 / 2);
-		x2 = widthB + 1;
+		boxX = widthB + 1;
 		// The box rides 20 px above the bottom edge. borderLine sits 68 px left of the right edge
 		// and splits the play area from the girl picture; with widthB 32 it is 140.
-		y2 = heightB + (176 - 20);
+		boxY = heightB + (176 - 20);
 		borderLine = widthB + (176 - 68);
 		rnd = new Random();
 
@@ -78,7 +78,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 					Font.SIZE_SMALL);
 			box = Image.createImage("/box.png");
 			boxs = new Sprite(box);
-			boxs.setRefPixelPosition(x2, y2);
+			boxs.setRefPixelPosition(boxX, boxY);
 			bottle = Image.createImage("/bottle.png");
 			girl = Image.createImage("/" + girlN + "/0.jpg");
 
@@ -114,7 +114,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 						bx[i] = rand(widthB + 5, borderLine - 8);
 						bottles[i].setRefPixelPosition(bx[i], by[i]);
 						score++;
-						score2++;
+						catches++;
 						if (sound == 1)
 							this.play("/crash.wav");
 					}
@@ -156,7 +156,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 									(heightB + 65), (heightB + 35),
 									(heightB + 55), (heightB + 40) };
 							score = 0;
-							score2 = 0;
+							catches = 0;
 							lives = 3;
 							try {
 								life = Image.createImage("/life"
@@ -166,7 +166,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 
 							try {
 								// Cycles 1.png to 3.png every 50 ms until input clears gameover.
-								Runnable rr = new Runnable() {
+								Runnable animation = new Runnable() {
 									public void run() {
 										while (gameover == true) {
 											for (int frame = 1; frame <= 3; frame++) {
@@ -184,7 +184,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 										}
 									}
 								};
-								Thread t = new Thread(rr);
+								Thread t = new Thread(animation);
 								t.start();
 
 								girl = Image.createImage("/"
@@ -206,7 +206,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 
 				// After 101 catches since the last step, one bottle is added (up to 7) and the
 				// girl picture advances.
-				if (score2 > 100) {
+				if (catches > 100) {
 					try {
 						if (amount < 7) {
 							amount++;
@@ -224,7 +224,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 									+ String.valueOf(girlNum) + ".jpg");
 						}
 
-						score2 = 0;
+						catches = 0;
 
 					} catch (Exception e) {
 					}
@@ -255,16 +255,16 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		}
 		if ((keyStates & RIGHT_PRESSED) != 0) {
 			// The box moves 5 px per tick and stays between widthB + 1 and about widthB + 66.
-			if (x2 < widthB + (176 - 110)) {
-				x2 = x2 + 5;
-				boxs.setRefPixelPosition(x2, y2);
+			if (boxX < widthB + (176 - 110)) {
+				boxX = boxX + 5;
+				boxs.setRefPixelPosition(boxX, boxY);
 
 			}
 		}
 		if ((keyStates & LEFT_PRESSED) != 0) {
-			if (x2 > widthB + 1) {
-				x2 = x2 - 5;
-				boxs.setRefPixelPosition(x2, y2);
+			if (boxX > widthB + 1) {
+				boxX = boxX - 5;
+				boxs.setRefPixelPosition(boxX, boxY);
 			}
 		}
 
@@ -331,7 +331,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		// When the current sound ends, its player is released; an older player's end is ignored.
 		if (event == PlayerListener.END_OF_MEDIA && player == this.player) {
 			try {
-				defplayer();
+				closePlayer();
 			} catch (MediaException me) {
 			}
 			reset();
@@ -346,7 +346,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 		Runnable playTask = new Runnable() {
 			public void run() {
 				try {
-					defplayer();
+					closePlayer();
 					InputStream is = this.getClass().getResourceAsStream(url);
 					player = Manager.createPlayer(is, "audio/x-wav");
 					player.addPlayerListener(drinkupPanel.this);
@@ -366,7 +366,7 @@ public class drinkupPanel extends GameCanvas implements Runnable,
 	 * Steps the player down one state at a time: stop to PREFETCHED, deallocate to REALIZED, then
 	 * close. Each check reads the state left by the step before it.
 	 */
-	void defplayer() throws MediaException {
+	void closePlayer() throws MediaException {
 		if (player != null) {
 			if (player.getState() == Player.STARTED) {
 				player.stop();

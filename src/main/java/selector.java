@@ -8,12 +8,12 @@ public class selector extends Canvas{
         int height;
         Image girl1, girl2,girl1B, girl2B;
         int index=2;
-        drinkup du2;
+        drinkup parent;
         /**
          * A selectedIndex other than 1 or 2 keeps index at 2 but leaves girl1B and girl2B unset.
          */
         public selector(int selectedIndex, drinkup gamer){
-            this.du2=gamer;
+            this.parent=gamer;
             width=this.getWidth();
             height=this.getHeight();
          try{
@@ -53,11 +53,11 @@ public class selector extends Canvas{
           }
     }
      // Stores the selected girl in record 1 of the record store
-     public void updateR(int index1){
+     public void updateRecord(int girl){
     try {
         RecordStore rs = RecordStore.openRecordStore("Q-Girl", true);
         byte[] rec = new byte[1];
-        rec[0] = (byte)index1;
+        rec[0] = (byte)girl;
         // setRecord needs record 1 to exist already; on a fresh store it throws, the error is only
         // printed, and nothing is saved.
         rs.setRecord(1, rec, 0, rec.length);
@@ -73,26 +73,26 @@ public class selector extends Canvas{
         if (getGameAction(keyCode)==Canvas.RIGHT) {
           if (index==2) {
                 index=1;
-                updateR(1);
-                du2.updateGirl(1);
+                updateRecord(1);
+                parent.updateGirl(1);
             }
             else {
                 index+=1;
-                updateR(index);
-                du2.updateGirl(index);
+                updateRecord(index);
+                parent.updateGirl(index);
             }
              reDrawButtons();
         }
         if (getGameAction(keyCode)==Canvas.LEFT) {
           if (index==1) {
                 index=2;
-                updateR(2);
-                du2.updateGirl(2);
+                updateRecord(2);
+                parent.updateGirl(2);
             }
             else {
                 index-=1;
-                updateR(index);
-                du2.updateGirl(index);
+                updateRecord(index);
+                parent.updateGirl(index);
             }
              reDrawButtons();
         }

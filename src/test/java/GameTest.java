@@ -42,7 +42,7 @@ public class GameTest {
 		drinkupPanel pp = midlet.pp;
 		assertSame(pp, Host.current());
 		Host.key(Canvas.RIGHT);
-		assertTrue(pp.x2 > pp.widthB + 1);
+		assertTrue(pp.boxX > pp.widthB + 1);
 		Host.await("a missed bottle costs a life", () -> pp.lives < 3 || pp.gameover);
 		Host.await("game over", () -> pp.gameover);
 		assertEquals(0, pp.score);
@@ -59,7 +59,7 @@ public class GameTest {
 		int girlNum = pp.girlNum;
 		pp.lives = 1000;
 		pp.amount = 6;
-		pp.score2 = 101;
+		pp.catches = 101;
 		Host.await("a seventh bottle", () -> pp.amount == 7);
 		Host.await("the seventh bottle falls", () -> {
 			int[] by = pp.by;

@@ -17,11 +17,11 @@ public class HighscoreTest {
 	}
 
 	static void enterName(String name) throws Exception {
-		assertSame(midlet.highS.form1, Host.current());
-		((TextField) midlet.highS.form1.get(0)).setString(name);
+		assertSame(midlet.highS.nameForm, Host.current());
+		((TextField) midlet.highS.nameForm.get(0)).setString(name);
 		Host.press("Next");
 		assertSame(midlet.highS, Host.current());
-		assertEquals(name, midlet.highS.name2);
+		assertEquals(name, midlet.highS.playerName);
 	}
 
 	@Test
